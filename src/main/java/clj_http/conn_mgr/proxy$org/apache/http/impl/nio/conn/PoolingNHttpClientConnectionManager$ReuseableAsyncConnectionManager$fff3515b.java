@@ -21,7 +21,6 @@ import org.apache.http.config.Registry;
 import org.apache.http.conn.DnsResolver;
 import org.apache.http.conn.SchemePortResolver;
 import org.apache.http.conn.routing.HttpRoute;
-import org.apache.http.impl.nio.conn.CPool;
 import org.apache.http.impl.nio.conn.PoolingNHttpClientConnectionManager;
 import org.apache.http.nio.NHttpClientConnection;
 import org.apache.http.nio.conn.NHttpConnectionFactory;
@@ -54,11 +53,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
   public PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager$fff3515b(ConnectingIOReactor ioReactor, NHttpConnectionFactory connFactory, Registry registry, SchemePortResolver schemePortResolver, DnsResolver dnsResolver, long timeToLive, TimeUnit timeUnit)
   {
     super(ioReactor, connFactory, registry, schemePortResolver, dnsResolver, timeToLive, timeUnit);
-  }
-  
-  public PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager$fff3515b(ConnectingIOReactor ioReactor, CPool pool, Registry registry)
-  {
-    super(ioReactor, pool, registry);
   }
   
   public PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager$fff3515b(ConnectingIOReactor ioReactor)
@@ -105,12 +99,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
     } else {
       super.validatePendingRequests();
     }
-  }
-  
-  public PoolStats getStats(Object route)
-  {
-    Object fn = RT.get(this.__clojureFnMap, "getStats");
-    return fn != null ? (PoolStats)((IFn)fn).invoke(this, route) : super.getStats(route);
   }
   
   public void closeExpiredConnections()
@@ -213,12 +201,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
     return fn != null ? (Set)((IFn)fn).invoke(this) : super.getRoutes();
   }
   
-  public int getMaxPerRoute(Object route)
-  {
-    Object fn = RT.get(this.__clojureFnMap, "getMaxPerRoute");
-    return fn != null ? ((Number)((IFn)fn).invoke(this, route)).intValue() : super.getMaxPerRoute(route);
-  }
-  
   public int getMaxTotal()
   {
     Object fn = RT.get(this.__clojureFnMap, "getMaxTotal");
@@ -276,16 +258,6 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
       ((IFn)fn).invoke(this, Integer.valueOf(max));
     } else {
       super.setDefaultMaxPerRoute(max);
-    }
-  }
-  
-  public void setMaxPerRoute(Object route, int max)
-  {
-    Object fn = RT.get(this.__clojureFnMap, "setMaxPerRoute");
-    if (fn != null) {
-      ((IFn)fn).invoke(this, route, Integer.valueOf(max));
-    } else {
-      super.setMaxPerRoute(route, max);
     }
   }
   
