@@ -1,7 +1,6 @@
 package clj_http.core.proxy$java.io;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -33,7 +32,7 @@ public class FilterInputStream$ff19274a extends FilterInputStream
     public void __updateClojureFnMappings(IPersistentMap m) {
         // Requires that __initClojureFnMappings ran first. Consing a map onto a map adds its
         // entries, and entries with the same key are replaced.
-        fnMap = (IPersistentMap)((IPersistentCollection)fnMap).cons(m);
+        fnMap = (IPersistentMap)fnMap.cons(m);
     }
     public IPersistentMap __getClojureFnMappings() {
         return fnMap;

@@ -1,7 +1,6 @@
 package clj_http.core.proxy$org.apache.http.client.methods;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.RT;
@@ -42,7 +41,7 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   {
     // Requires that __initClojureFnMappings ran first. New entries are added, and entries with the
     // same key are overwritten.
-    fnMap = (IPersistentMap) ((IPersistentCollection) fnMap).cons(m);
+    fnMap = (IPersistentMap) fnMap.cons(m);
   }
 
   public IPersistentMap __getClojureFnMappings()

@@ -233,10 +233,10 @@ public class HttpRequestBase$ff19274a extends HttpRequestBase implements IProxy 
     }
 
     public void __updateClojureFnMappings(IPersistentMap m) {
-        this.__clojureFnMap = ((IPersistentMap) (this.__clojureFnMap.cons(m)));
+        this.__clojureFnMap = (IPersistentMap) this.__clojureFnMap.cons(m);
     }
 
     public IPersistentMap __getClojureFnMappings() {
-        return (this.__clojureFnMap);
+        return this.__clojureFnMap;
     }
 }

@@ -3,7 +3,6 @@ package clj_http.conn_mgr.proxy$org.apache.http.impl.nio.conn;
 import clj_http.conn_mgr.ReuseableAsyncConnectionManager;
 
 import clojure.lang.IFn;
-import clojure.lang.IPersistentCollection;
 import clojure.lang.IPersistentMap;
 import clojure.lang.IProxy;
 import clojure.lang.Numbers;
@@ -77,7 +76,7 @@ public class PoolingNHttpClientConnectionManager$ReuseableAsyncConnectionManager
   
   public void __updateClojureFnMappings(IPersistentMap mappings)
   {
-    this.__clojureFnMap = ((IPersistentMap)((IPersistentCollection)this.__clojureFnMap).cons(mappings));
+    this.__clojureFnMap = (IPersistentMap)this.__clojureFnMap.cons(mappings);
   }
   
   public IPersistentMap __getClojureFnMappings()

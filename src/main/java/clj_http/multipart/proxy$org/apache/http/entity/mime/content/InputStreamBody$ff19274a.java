@@ -105,10 +105,10 @@ public class InputStreamBody$ff19274a extends InputStreamBody implements IProxy 
     }
 
     public void __updateClojureFnMappings(IPersistentMap m) {
-        this.__clojureFnMap = ((IPersistentMap) (this.__clojureFnMap.cons(m)));
+        this.__clojureFnMap = (IPersistentMap) this.__clojureFnMap.cons(m);
     }
 
     public IPersistentMap __getClojureFnMappings() {
-        return (this.__clojureFnMap);
+        return this.__clojureFnMap;
     }
 }
