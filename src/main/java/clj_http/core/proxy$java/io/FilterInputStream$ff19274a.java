@@ -23,8 +23,8 @@ public class FilterInputStream$ff19274a extends FilterInputStream
      */
     private volatile IPersistentMap fnMap;
     
-    public FilterInputStream$ff19274a(InputStream i) {
-        super(i);
+    public FilterInputStream$ff19274a(InputStream in) {
+        super(in);
     }
     public void __initClojureFnMappings(IPersistentMap m) {
         fnMap = m;
@@ -37,110 +37,110 @@ public class FilterInputStream$ff19274a extends FilterInputStream
     public IPersistentMap __getClojureFnMappings() {
         return fnMap;
     }
-    public long skip(long i) {
+    public long skip(long n) {
         try {
-            Object b = RT.get(fnMap, "skip");
+            Object fn = RT.get(fnMap, "skip");
             // Numbers.num boxes the long argument. Any Number the function returns is narrowed
             // with longValue.
-            return (b != null) ? ((Number)((IFn)b).invoke(this, Numbers.num(i))).longValue() : super.skip(i);
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this, Numbers.num(n))).longValue() : super.skip(n);
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public int available() {
         try {
-            Object b = RT.get(fnMap, "available");
-            return (b != null) ? ((Number)((IFn)b).invoke(this)).intValue() : super.available();
+            Object fn = RT.get(fnMap, "available");
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this)).intValue() : super.available();
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public void close() {
         try {
-            Object b = RT.get(fnMap, "close");
+            Object fn = RT.get(fnMap, "close");
             // A mapped close runs instead of super.close, so the wrapped stream stays open unless
             // the function closes it.
-            if (b != null) ((IFn)b).invoke(this);
+            if (fn != null) ((IFn)fn).invoke(this);
             else super.close();
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public Object clone() {
         try {
-            Object b = RT.get(fnMap, "clone");
-            return (b != null) ? ((IFn)b).invoke(this) : super.clone();
+            Object fn = RT.get(fnMap, "clone");
+            return (fn != null) ? ((IFn)fn).invoke(this) : super.clone();
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public boolean markSupported() {
-            Object b = RT.get(fnMap, "markSupported");
+            Object fn = RT.get(fnMap, "markSupported");
             // The function must return a Boolean. Any other value fails at the cast, and nil fails
             // on unboxing.
-            return (b != null) ? ((Boolean)((IFn)b).invoke(this)).booleanValue() : super.markSupported();
+            return (fn != null) ? ((Boolean)((IFn)fn).invoke(this)).booleanValue() : super.markSupported();
     }
     public boolean equals(Object obj) {
-            Object b = RT.get(fnMap, "equals");
-            return (b != null) ? ((Boolean)((IFn)b).invoke(this, obj)).booleanValue() : super.equals(obj);
+            Object fn = RT.get(fnMap, "equals");
+            return (fn != null) ? ((Boolean)((IFn)fn).invoke(this, obj)).booleanValue() : super.equals(obj);
     }
-    public int readNBytes(byte[] b,int i1,int i2) {
+    public int readNBytes(byte[] b,int off,int len) {
         try {
             // Both readNBytes overloads share this key, so one function must accept (this, b, off,
-            // len) and (this, n).
-            Object b_ = RT.get(fnMap, "readNBytes");
-            return (b_ != null) ? ((Number)((IFn)b_).invoke(this, b, i1, i2)).intValue() : super.readNBytes(b, i1, i2);
+            // len) and (this, len).
+            Object fn = RT.get(fnMap, "readNBytes");
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this, b, off, len)).intValue() : super.readNBytes(b, off, len);
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public void reset() {
         try {
-            Object b = RT.get(fnMap, "reset");
-            if (b != null) ((IFn)b).invoke(this);
+            Object fn = RT.get(fnMap, "reset");
+            if (fn != null) ((IFn)fn).invoke(this);
             else super.reset();
         } catch (Throwable thr) { throw rethrow(thr); }
     }
-    public long transferTo(OutputStream o) {
+    public long transferTo(OutputStream out) {
         try {
-            Object b = RT.get(fnMap, "transferTo");
-            return (b != null) ? ((Number)((IFn)b).invoke(this, o)).longValue() : super.transferTo(o);
+            Object fn = RT.get(fnMap, "transferTo");
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this, out)).longValue() : super.transferTo(out);
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public String toString() {
-            Object b = RT.get(fnMap, "toString");
-            return (b != null) ? (String)((IFn)b).invoke(this) : super.toString();
+            Object fn = RT.get(fnMap, "toString");
+            return (fn != null) ? (String)((IFn)fn).invoke(this) : super.toString();
     }
-    public byte[] readNBytes(int i) {
+    public byte[] readNBytes(int len) {
         try {
-            Object b = RT.get(fnMap, "readNBytes");
-            return (b != null) ? (byte[])((IFn)b).invoke(this, i) : super.readNBytes(i);
+            Object fn = RT.get(fnMap, "readNBytes");
+            return (fn != null) ? (byte[])((IFn)fn).invoke(this, len) : super.readNBytes(len);
         } catch (Throwable thr) { throw rethrow(thr); }
     }
-    public int read(byte[] b,int i1,int i2) {
+    public int read(byte[] b,int off,int len) {
         try {
             // All three read overloads share the "read" key, so the function must handle one, two
             // and four arguments.
-            Object b_ = RT.get(fnMap, "read");
-            return (b_ != null) ? ((Number)((IFn)b_).invoke(this, b, i1, i2)).intValue() : super.read(b, i1, i2);
+            Object fn = RT.get(fnMap, "read");
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this, b, off, len)).intValue() : super.read(b, off, len);
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public byte[] readAllBytes() {
         try {
-            Object b = RT.get(fnMap, "readAllBytes");
-            return (b != null) ? (byte[])((IFn)b).invoke(this) : super.readAllBytes();
+            Object fn = RT.get(fnMap, "readAllBytes");
+            return (fn != null) ? (byte[])((IFn)fn).invoke(this) : super.readAllBytes();
         } catch (Throwable thr) { throw rethrow(thr); }
     }
-    public void mark(int i) {
-            Object b = RT.get(fnMap, "mark");
-            if (b != null) ((IFn)b).invoke(this, i);
-            else super.mark(i);
+    public void mark(int readlimit) {
+            Object fn = RT.get(fnMap, "mark");
+            if (fn != null) ((IFn)fn).invoke(this, readlimit);
+            else super.mark(readlimit);
     }
     public int read(byte[] b) {
         try {
-            Object b_ = RT.get(fnMap, "read");
-            return (b_ != null) ? ((Number)((IFn)b_).invoke(this, b)).intValue() : super.read(b);
+            Object fn = RT.get(fnMap, "read");
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this, b)).intValue() : super.read(b);
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public int read() {
         try {
-            Object b = RT.get(fnMap, "read");
-            return (b != null) ? ((Number)((IFn)b).invoke(this)).intValue() : super.read();
+            Object fn = RT.get(fnMap, "read");
+            return (fn != null) ? ((Number)((IFn)fn).invoke(this)).intValue() : super.read();
         } catch (Throwable thr) { throw rethrow(thr); }
     }
     public int hashCode() {
-        Object b = RT.get(fnMap, "hashCode");
-        return (b != null) ? ((Number)((IFn)b).invoke(this)).intValue() : super.hashCode();
+        Object fn = RT.get(fnMap, "hashCode");
+        return (fn != null) ? ((Number)((IFn)fn).invoke(this)).intValue() : super.hashCode();
     }
     /**
      * T is inferred as RuntimeException, so a checked exception such as IOException escapes
