@@ -112,20 +112,20 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public boolean containsHeader(String string)
+  public boolean containsHeader(String name)
   {
     Object b = RT.get(fnMap, "containsHeader");
     // Boolean-returning methods need a Boolean from the function. nil fails on unboxing, and other
     // types fail at the cast.
-    return (b != null) ? ((Boolean) ((IFn) b).invoke(this, string)).booleanValue() : super
-        .containsHeader(string);
+    return (b != null) ? ((Boolean) ((IFn) b).invoke(this, name)).booleanValue() : super
+        .containsHeader(name);
   }
 
   @Override
-  public Header[] getHeaders(String string)
+  public Header[] getHeaders(String name)
   {
     Object b = RT.get(fnMap, "getHeaders");
-    return (b != null) ? (Header[]) ((IFn) b).invoke(this, string) : super.getHeaders(string);
+    return (b != null) ? (Header[]) ((IFn) b).invoke(this, name) : super.getHeaders(name);
   }
 
   @Override
@@ -153,14 +153,14 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public void setHeader(String string1, String string2)
+  public void setHeader(String name, String value)
   {
     // Both setHeader overloads read this key. The function receives (this, name, value) or (this,
     // header) and must accept either arity.
     Object b = RT.get(fnMap, "setHeader");
     if (b != null)
-      ((IFn) b).invoke(this, string1, string2);
-    else super.setHeader(string1, string2);
+      ((IFn) b).invoke(this, name, value);
+    else super.setHeader(name, value);
   }
 
   @Override
@@ -234,13 +234,13 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public void addHeader(String string1, String string2)
+  public void addHeader(String name, String value)
   {
     // Both addHeader overloads share this key, with three or two arguments.
     Object b = RT.get(fnMap, "addHeader");
     if (b != null)
-      ((IFn) b).invoke(this, string1, string2);
-    else super.addHeader(string1, string2);
+      ((IFn) b).invoke(this, name, value);
+    else super.addHeader(name, value);
   }
 
   @Override
@@ -271,12 +271,12 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public void removeHeaders(String string)
+  public void removeHeaders(String name)
   {
     Object b = RT.get(fnMap, "removeHeaders");
     if (b != null)
-      ((IFn) b).invoke(this, string);
-    else super.removeHeaders(string);
+      ((IFn) b).invoke(this, name);
+    else super.removeHeaders(name);
   }
 
   @Override
@@ -289,12 +289,12 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public HeaderIterator headerIterator(String string)
+  public HeaderIterator headerIterator(String name)
   {
     // Both headerIterator overloads share this key and call it with (this, name) or (this).
     Object b = RT.get(fnMap, "headerIterator");
-    return (b != null) ? (HeaderIterator) ((IFn) b).invoke(this, string) : super
-        .headerIterator(string);
+    return (b != null) ? (HeaderIterator) ((IFn) b).invoke(this, name) : super
+        .headerIterator(name);
   }
 
   @Override
@@ -323,17 +323,17 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public Header getLastHeader(String string)
+  public Header getLastHeader(String name)
   {
     Object b = RT.get(fnMap, "getLastHeader");
-    return (b != null) ? (Header) ((IFn) b).invoke(this, string) : super.getLastHeader(string);
+    return (b != null) ? (Header) ((IFn) b).invoke(this, name) : super.getLastHeader(name);
   }
 
   @Override
-  public Header getFirstHeader(String string)
+  public Header getFirstHeader(String name)
   {
     Object b = RT.get(fnMap, "getFirstHeader");
-    return (b != null) ? (Header) ((IFn) b).invoke(this, string) : super.getFirstHeader(string);
+    return (b != null) ? (Header) ((IFn) b).invoke(this, name) : super.getFirstHeader(name);
   }
 
   @Override
@@ -367,12 +367,12 @@ public class HttpEntityEnclosingRequestBase$ff19274a extends HttpEntityEnclosing
   }
 
   @Override
-  public void setURI(URI uRI)
+  public void setURI(URI uri)
   {
     Object b = RT.get(fnMap, "setURI");
     if (b != null)
-      ((IFn) b).invoke(this, uRI);
-    else super.setURI(uRI);
+      ((IFn) b).invoke(this, uri);
+    else super.setURI(uri);
   }
 
   @Override
